@@ -68,9 +68,9 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         // copied asset, and no upgrade code ever runs.
         super(context, DB_NAME, null, 1);
         this.myContext = context;
-        // For package "a.b" this gives "/data/data/a.b/databases/", and the file ends up at that
-        // folder plus DB_NAME.
-        this.DB_PATH = "/data/data/" + context.getPackageName() + "/" + "databases/";
+        // The folder where SQLiteOpenHelper keeps DB_NAME, and the file ends up at that folder
+        // plus DB_NAME.
+        this.DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
 
         Log.e("Path of Db :", DB_PATH);
 
@@ -95,6 +95,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             // of your application so we are gonna be able to overwrite that
             // database with our database.
             this.getReadableDatabase();
+            // Closed before the copy, so that no open connection keeps the empty schema.
+            this.close();
 
             try {
                 copyDataBase();

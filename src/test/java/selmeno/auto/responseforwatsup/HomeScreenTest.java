@@ -15,7 +15,6 @@ import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -27,17 +26,6 @@ import java.util.List;
 public class HomeScreenTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    private MainActivity start(boolean permission, boolean access) {
-        if (permission) {
-            shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
-        }
-        if (access) {
-            Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
-                    app.getPackageName() + "/" + MyNotificationListener.class.getName());
-        }
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
 
     private static int image(ImageView v) {
         return shadowOf(v.getDrawable()).getCreatedFromResId();
@@ -54,7 +42,7 @@ public class HomeScreenTest {
 
     @Test
     public void startWithoutAccessAsksForIt() {
-        MainActivity a = start(false, false);
+        MainActivity a = TestApp.start(false, false);
         assertEquals("Need to Give Permission", ShadowToast.getTextOfLatestToast());
         assertTrue(started(a).contains("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"));
         assertEquals(Manifest.permission.READ_CONTACTS,
@@ -63,7 +51,7 @@ public class HomeScreenTest {
 
     @Test
     public void masterSwitchTurnsRepliesOffAndOn() {
-        MainActivity a = start(true, true);
+        MainActivity a = TestApp.start(true, true);
         a.btnonoff.performClick();
         assertFalse(a.my.pref.getBoolean("onoff", true));
         assertEquals(R.drawable.off, image(a.btnonoff));
@@ -75,7 +63,7 @@ public class HomeScreenTest {
     @Test
     public void masterSwitchStaysOffWithoutPermission() {
         new MyUtils(app).editor.putBoolean("onoff", false).commit();
-        MainActivity a = start(false, true);
+        MainActivity a = TestApp.start(false, true);
         a.btnonoff.performClick();
         assertFalse(a.my.pref.getBoolean("onoff", true));
         assertEquals(R.drawable.off, image(a.btnonoff));
@@ -83,7 +71,7 @@ public class HomeScreenTest {
 
     @Test
     public void rulesButtonOpensListOnlyWithAccess() {
-        MainActivity a = start(true, true);
+        MainActivity a = TestApp.start(true, true);
         a.btnrules.performClick();
         assertEquals(WhatAppManager.class.getName(),
                 shadowOf(a).getNextStartedActivity().getComponent().getClassName());
@@ -95,7 +83,7 @@ public class HomeScreenTest {
 
     @Test
     public void rateButtonOpensStorePage() {
-        MainActivity a = start(true, true);
+        MainActivity a = TestApp.start(true, true);
         a.btnmore.performClick();
         Intent i = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, i.getAction());
