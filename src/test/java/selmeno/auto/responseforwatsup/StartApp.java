@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.provider.ContactsContract;
 import android.view.View;
 
 import org.junit.Test;
@@ -15,6 +16,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+
+import contacts.ContactsProvider;
 
 /**
  * Starts the app as its host would: launches the launcher activity under Robolectric, saves what
@@ -27,6 +30,8 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        // The phone's contacts provider, which the host would have.
+        Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         View screen = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
