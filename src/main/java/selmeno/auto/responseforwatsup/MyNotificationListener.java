@@ -13,6 +13,7 @@ import android.util.Log;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Objects;
 
 import my.notiflib.models.Action;
 import my.notiflib.models.utils.NotificationUtils;
@@ -84,7 +85,8 @@ public class MyNotificationListener extends NotificationListenerService {
         String text = String.valueOf(n.extras.get("android.text"));
         String msg = String.valueOf(n.extras.get("android.messages"));
         String ctmsg = String.valueOf(n.extras.get("msg"));
-        String sdf = String.valueOf(n.extras.get("android.selfDisplayName"));
+        // null when the notification has no selfDisplayName, so that the title names the sender.
+        String sdf = Objects.toString(n.extras.get("android.selfDisplayName"), null);
         String subtext = String.valueOf(n.extras.get("android.subText"));
         String infotext = String.valueOf(n.extras.get("android.infoText"));
         String summaryText = String.valueOf(n.extras.get("android.summaryText"));
