@@ -102,8 +102,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 copyDataBase();
 
             } catch (Exception e) {
-                // Only non-IO exceptions reach here, because copyDataBase handles IOException
-                // itself. The result is an Error, which callers catching IOException do not catch.
+                // A failed copy ends here too. The result is an Error, which callers catching
+                // IOException do not catch.
                 throw new Error("Error copying database");
 
             }
@@ -150,7 +150,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
      * empty database in the system folder, from where it can be accessed and
      * handled. This is done by transferring bytestream.
      */
-    private void copyDataBase() {
+    private void copyDataBase() throws IOException {
 
         Log.i("Database",
                 "New database is being copied to device!");
@@ -177,8 +177,15 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                     "New database has been copied to device!");
 
         } catch (IOException e) {
-            // A failed copy is only logged, and createDataBase still returns normally.
+            // Logged, then passed on, so that createDataBase fails too.
             e.printStackTrace();
+            if (myInput != null) {
+                myInput.close();
+            }
+            if (myOutput != null) {
+                myOutput.close();
+            }
+            throw e;
         }
 
     }

@@ -159,6 +159,8 @@ public class MyNotificationListener extends NotificationListenerService {
 
                 ArrayList<Rules> onspeccon = getspeccontact();
 
+                // Cleared first, so that only a rule matching this notification sets the reply.
+                sendMsg = null;
 
                 // General rules are checked first. The first one whose received text equals the
                 // notification text, ignoring case, sets the reply and its delay.
@@ -207,7 +209,8 @@ public class MyNotificationListener extends NotificationListenerService {
                 }
 
 
-                // sendMsg is a field and stays set until the delayed runnable sends and clears it.
+                // sendMsg is a field and stays set until the delayed runnable sends and clears it,
+                // or the next notification that reaches the rules clears it.
                 if (sendMsg != null) {
                     // Setting count to 1 blocks further replies until the runnable resets it.
                     count = count + 1;
@@ -265,6 +268,7 @@ public class MyNotificationListener extends NotificationListenerService {
                     count = 0;
 
                 } catch (PendingIntent.CanceledException e1) {
+                    count = 0;
                     Log.e("Hand", "ERR");
                     e1.printStackTrace();
                 }
@@ -314,6 +318,7 @@ public class MyNotificationListener extends NotificationListenerService {
 
             } while (c.moveToNext());
         }
+        c.close();
         return alrules;
     }
 
@@ -344,6 +349,7 @@ public class MyNotificationListener extends NotificationListenerService {
 
             } while (c.moveToNext());
         }
+        c.close();
         return alrules;
     }
 
@@ -373,6 +379,7 @@ public class MyNotificationListener extends NotificationListenerService {
 
             } while (c.moveToNext());
         }
+        c.close();
 
         return alrules;
 
@@ -406,6 +413,7 @@ public class MyNotificationListener extends NotificationListenerService {
 
             } while (c.moveToNext());
         }
+        c.close();
         return alrules;
     }
 

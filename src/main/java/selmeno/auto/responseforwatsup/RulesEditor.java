@@ -149,6 +149,7 @@ public class RulesEditor extends AppCompatActivity {
                 edtspeccontact.setVisibility(View.GONE);
                 edtignorcontact.setVisibility(View.VISIBLE);
             }else {
+                setcheckbox(current);
                 edtspeccontact.setVisibility(View.GONE);
                 edtignorcontact.setVisibility(View.GONE);
             }
@@ -313,7 +314,12 @@ public class RulesEditor extends AppCompatActivity {
                             }
                         }
 
-                        delay=Integer.parseInt(setdelay.getText().toString());
+                        try {
+                            delay=Integer.parseInt(setdelay.getText().toString());
+                        } catch (NumberFormatException e) {
+                            MyUtils.Toast(cn,"Enter Details");
+                            break;
+                        }
                         if (bedit){
                             int id =selrule.getId();
                             // Argument order follows the table columns: the two empty strings fill

@@ -60,6 +60,7 @@ public class TestingAct extends AppCompatActivity {
                 alrules.add(r);
             } while (c.moveToNext());
         }
+        c.close();
         return alrules;
     }
 

@@ -82,8 +82,9 @@ public class WhatAppManager extends AppCompatActivity {
                 db.deletedata(selid);
                 alrules.remove(position);
                 ad_rules.notifyDataSetChanged();
-                // Reports the long press as not consumed.
-                return false;
+                // Consumed, so lifting the finger does not also click the row that now holds that
+                // position.
+                return true;
             }
         });
         btnadd.setOnClickListener(new View.OnClickListener() {
@@ -122,6 +123,7 @@ public class WhatAppManager extends AppCompatActivity {
                 alrules.add(r);
             } while (c.moveToNext());
         }
+        c.close();
         return alrules;
     }
 

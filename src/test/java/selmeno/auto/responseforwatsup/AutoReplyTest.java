@@ -40,14 +40,16 @@ public class AutoReplyTest {
     }
 
     /** A message from the sender, posted as the messenger does, with a quick-reply action. */
-    private void post(String sender, String text) {
+    private StatusBarNotification post(String sender, String text) {
         PendingIntent reply = PendingIntent.getBroadcast(app, 0, new Intent("reply"), PendingIntent.FLAG_MUTABLE);
         Notification.Action action = new Notification.Action.Builder(0, "Reply", reply)
                 .addRemoteInput(new RemoteInput.Builder("text").build()).build();
         Notification n = new Notification.Builder(app, "chats")
                 .setContentTitle(sender).setContentText(text).addAction(action).build();
-        listener.onNotificationPosted(new StatusBarNotification("com.whatsapp", "com.whatsapp", 1, null, 0, 0, n,
-                Process.myUserHandle(), null, 0));
+        StatusBarNotification sbn = new StatusBarNotification("com.whatsapp", "com.whatsapp", 1, null, 0, 0, n,
+                Process.myUserHandle(), null, 0);
+        listener.onNotificationPosted(sbn);
+        return sbn;
     }
 
     private static void wait(int millis) {
@@ -98,6 +100,15 @@ public class AutoReplyTest {
         post("Bob", "hi");
         wait(1000);
         assertEquals(2, replies().size());
+    }
+
+    @Test
+    public void pendingReplyIsNotSentToTheNextChat() {
+        rule("hi", "hello", 2, 1, 0, 0, "");
+        listener.onNotificationRemoved(post("Alice", "hi"));
+        post("Bob", "what");
+        wait(3000);
+        assertEquals(List.of(), replies());
     }
 
     @Test

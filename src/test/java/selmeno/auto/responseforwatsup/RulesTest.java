@@ -2,11 +2,18 @@ package selmeno.auto.responseforwatsup;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.res.AssetManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -18,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import selmeno.auto.responseforwatsup.ModelFol.Rules;
 
@@ -79,7 +88,14 @@ public class RulesTest {
     public void longPressDeletesRule() {
         WhatAppManager list = openList();
         ListView lv = list.lsrules;
-        lv.getOnItemLongClickListener().onItemLongClick(lv, row(list, 0), 0, 0);
+        // Pressed and held, then lifted, as a finger does: the lift must open no rule.
+        View first = row(list, 0);
+        float x = first.getWidth() / 2f, y = first.getTop() + first.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        lv.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        lv.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        assertNull(shadowOf(list).getNextStartedActivity());
         assertEquals(1, list.getallrules().size());
         assertEquals("bye", list.getallrules().get(0).getRecMsg());
         assertEquals(1, lv.getAdapter().getCount());
@@ -136,6 +152,18 @@ public class RulesTest {
         assertEquals(2, list.getallrules().size());
         assertEquals("good night", list.getallrules().get(1).getSendMsg());
         assertEquals("hello", list.getallrules().get(0).getSendMsg());
+    }
+
+    @Test
+    public void failedCopyIsNoSuccess() {
+        Context noAssets = new ContextWrapper(RuntimeEnvironment.getApplication()) {
+            @Override
+            public AssetManager getAssets() {
+                return new AssetManager();
+            }
+        };
+        assertTrue(noAssets.deleteDatabase("AutoRespondeWA"));
+        assertThrows(Error.class, () -> new DataBaseHelper(noAssets).createDataBase());
     }
 
     @Test
