@@ -86,7 +86,7 @@ public class MyNotificationListener extends NotificationListenerService {
         String msg = String.valueOf(n.extras.get("android.messages"));
         String ctmsg = String.valueOf(n.extras.get("msg"));
         // null when the notification has no selfDisplayName, so that the title names the sender.
-        String sdf = Objects.toString(n.extras.get("android.selfDisplayName"), null);
+        String selfDisplayName = Objects.toString(n.extras.get("android.selfDisplayName"), null);
         String subtext = String.valueOf(n.extras.get("android.subText"));
         String infotext = String.valueOf(n.extras.get("android.infoText"));
         String summaryText = String.valueOf(n.extras.get("android.summaryText"));
@@ -98,7 +98,7 @@ public class MyNotificationListener extends NotificationListenerService {
         Log.e(TAG, "text : " + text);
         Log.e(TAG, "msg : " + msg);
         Log.e(TAG, "ctmsg : " + ctmsg);
-        Log.e(TAG, "sdf : " + sdf);
+        Log.e(TAG, "selfDisplayName : " + selfDisplayName);
         Log.e(TAG, "subtext : " + subtext);
         Log.e(TAG, "infotext : " + infotext);
         Log.e(TAG, "summaryText : " + summaryText);
@@ -124,13 +124,13 @@ public class MyNotificationListener extends NotificationListenerService {
                     String conname;
                     // The sender name is selfDisplayName, or else the title unless the title
                     // contains "messages".
-                    if (sdf == null) {
+                    if (selfDisplayName == null) {
                         conname = title;
                         if (title.contains("messages")) {
-                            conname = sdf;
+                            conname = selfDisplayName;
                         }
                     } else {
-                        conname = sdf;
+                        conname = selfDisplayName;
                     }
 
                     if (contact.equalsIgnoreCase(conname)) {
@@ -185,13 +185,13 @@ public class MyNotificationListener extends NotificationListenerService {
                     String contact = r.getContactname();
 
                     String conname;
-                    if (sdf == null) {
+                    if (selfDisplayName == null) {
                         conname = title;
                         if (title.contains("messages")) {
-                            conname = sdf;
+                            conname = selfDisplayName;
                         }
                     } else {
-                        conname = sdf;
+                        conname = selfDisplayName;
                     }
 
                     if (contact.equalsIgnoreCase(conname)) {
@@ -201,7 +201,6 @@ public class MyNotificationListener extends NotificationListenerService {
                         if (text.equalsIgnoreCase(rec)) {
                             sendMsg = r.getSendMsg();
                             delay = r.getDelay();
-                            sendMsg = r.getSendMsg();
                             break;
                         }
                     }
@@ -214,7 +213,7 @@ public class MyNotificationListener extends NotificationListenerService {
                 if (sendMsg != null) {
                     // Setting count to 1 blocks further replies until the runnable resets it.
                     count = count + 1;
-                    setsetnd(notification);
+                    scheduleReply(notification);
                 }
 
 
@@ -229,9 +228,9 @@ public class MyNotificationListener extends NotificationListenerService {
 
     String sendMsg;
 
-    Action myac;
+    Action replyAction;
 
-    public void setsetnd(Notification notification) {
+    public void scheduleReply(Notification notification) {
 
         System.out.println("aaa : method call" + delay);
 
@@ -243,8 +242,8 @@ public class MyNotificationListener extends NotificationListenerService {
         Handler h = new Handler(Looper.getMainLooper());
 
         // The action is taken from the notification now, and the runnable uses it later through
-        // myac.
-        myac = NotificationUtils.getQuickReplyAction(notification, PackageName);
+        // replyAction.
+        replyAction = NotificationUtils.getQuickReplyAction(notification, PackageName);
 
 
         h.postDelayed(new Runnable() {
@@ -259,7 +258,7 @@ public class MyNotificationListener extends NotificationListenerService {
 
                     if (sendMsg != null) {
 
-                        myac.sendReply(cn, sendMsg);
+                        replyAction.sendReply(cn, sendMsg);
 
                         sendMsg = null;
 
