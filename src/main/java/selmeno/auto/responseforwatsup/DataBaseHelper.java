@@ -142,7 +142,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
         }
 
-        return checkDB != null ? true : false;
+        return checkDB != null;
     }
 
     /**
@@ -255,9 +255,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
 
     //Delete Selected Data
-    public int deleteSpeed(int id) {
+    public int deleteRule(int id) {
         String sid = Integer.toString(id);
-        Integer.toString(id);
         SQLiteDatabase mydb = this.getWritableDatabase();
         // Returns the number of rows deleted, which is 0 when no row has this id.
         int i = mydb.delete(TableMain, ID + "=?", new String[]{sid});
@@ -265,7 +264,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     }
 
     // Selected id data for show
-    public Cursor getSelectedSpeeData(int id) {
+    public Cursor getSelectedRule(int id) {
 
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor res = db.rawQuery("SELECT * FROM `" + TableMain + "` WHERE " + ID + " =" + id, null);
