@@ -38,7 +38,7 @@ public class MainActivity extends AppCompatActivity {
 
     Boolean b;
 
-    String[] permition = new String[]{
+    String[] permissions = new String[]{
             Manifest.permission.READ_CONTACTS,
     };
 
@@ -59,10 +59,10 @@ public class MainActivity extends AppCompatActivity {
 
         my = new MyUtils(cn);
 
-        b = MyUtils.checkPermission(cn, permition);
+        b = MyUtils.checkPermission(cn, permissions);
 
         if (!b && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            requestPermissions(permition, 111);
+            requestPermissions(permissions, 111);
         }
 
         layoutParams = MyUtils.getParams(225, 285, cn);
@@ -87,7 +87,7 @@ public class MainActivity extends AppCompatActivity {
         btnrules.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                b = MyUtils.checkPermission(cn, permition);
+                b = MyUtils.checkPermission(cn, permissions);
                 if (b) {
                     Boolean bn = checknotificationaccess();
                     if (bn) {
@@ -95,7 +95,7 @@ public class MainActivity extends AppCompatActivity {
                     }
                 } else {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        requestPermissions(permition, 11);
+                        requestPermissions(permissions, 11);
                     }
                 }
             }
@@ -108,10 +108,10 @@ public class MainActivity extends AppCompatActivity {
                 if (onoff) {
                     btnonoff.setImageResource(R.drawable.off);
                 } else {
-                    b = MyUtils.checkPermission(cn, permition);
+                    b = MyUtils.checkPermission(cn, permissions);
                     if (!b) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                            requestPermissions(permition, 11);
+                            requestPermissions(permissions, 11);
                             return;
                         }
                         return;

@@ -94,8 +94,8 @@ public class TestingAct extends AppCompatActivity {
                     // Text from the reply field is passed to getContactName as a number, and the
                     // result is logged.
                     String number = edtsendmsg.getText().toString();
-                    String num = MyUtils.getContactName(cn, number);
-                    Log.e("Number", num);
+                    String name = MyUtils.getContactName(cn, number);
+                    Log.e("Number", name);
                     break;
             }
         }
